@@ -1,0 +1,56 @@
+package agent;
+
+import java.util.TimerTask;
+
+import app.screen.MainActiveFragment;
+
+import me.getscreen.agent.MainActivity;
+import me.getscreen.agent.request.ConfirmRequestActivity;
+import me.getscreen.agent.ui.SessionsFragment;
+import me.getscreen.agent.ui.SettingsFragment;
+
+/**
+ * Timer callback that moves work onto the UI thread of target. kind fixes both the expected class
+ * of target and the j_2 code (13, 18, 19, 20, 21). A mismatched target throws ClassCastException.
+ */
+public final class UiThreadTask extends TimerTask {
+    public final int kind;
+    public final Object target;
+
+    public UiThreadTask(int _kind, Object _target) {
+        super();
+        kind = _kind;
+        target = _target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                MainActivity main = (MainActivity) target;
+                main.runOnUiThread(new androidx.activity.j_2(13, this));
+                break;
+            }
+            case 1: {
+                ConfirmRequestActivity dlg = (ConfirmRequestActivity) target;
+                dlg.runOnUiThread(new androidx.activity.j_2(18, this));
+                break;
+            }
+            case 2: {
+                MainActiveFragment login = (MainActiveFragment) target;
+                login.f().runOnUiThread(new androidx.activity.j_2(19, this));
+                break;
+            }
+            case 3: {
+                SessionsFragment sessions = (SessionsFragment) target;
+                sessions.f().runOnUiThread(new androidx.activity.j_2(20, this));
+                break;
+            }
+            default: {
+                SettingsFragment settings = (SettingsFragment) target;
+                settings.f().runOnUiThread(new androidx.activity.j_2(21, this));
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.screen;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+
+import agent.ActivityHost;
+
+import inflater.ResourceMenuInflater;
+
+import kr.getscreen.agent.R;
+
+import me.getscreen.agent.GetscreenJNI;
+import me.getscreen.agent.MainActivity;
+import me.getscreen.agent.MainService;
+
+import menu.MenuBuilder;
+import menu.PopupHelper;
+
+import widget.AnchoredPopupMenu;
+
+/**
+ * One listener class serves both WaitingFragment buttons. Action 0 opens the share menu, and every
+ * other value triggers one-time generation.
+ */
+public final class ShareGenerateClickListener implements View.OnClickListener {
+    public final int action;
+    public final WaitingFragment fragment;
+
+    public ShareGenerateClickListener(WaitingFragment newFragment, int action) {
+        this.action = action;
+        this.fragment = newFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        switch (action) {
+            // share_button in fragment_main_waiting in WaitingFragment
+            case 0:
+                Context context = fragment.j();
+                AnchoredPopupMenu popup = new AnchoredPopupMenu(context, view);
+                ResourceMenuInflater menuInflater = new ResourceMenuInflater(context);
+                MenuBuilder menu = (MenuBuilder) popup.menu;
+                menuInflater.inflate(R.menu.share_menu, menu);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    PrecomputedTextHelper.enableGroupDividers(menu);
+                }
+                // Menu item clicks are handled by WaitingFragment.onMenuItemClick.
+                popup.itemClickHandler = fragment;
+                PopupHelper helper = (PopupHelper) popup.popupHelper;
+                // Skipping show while the popup is already showing keeps repeated taps from
+                // stacking popups.
+                if (!helper.isShowing()) {
+                    if (helper.anchorView == null) {
+                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                    }
+                    helper.show(0, 0, false, false);
+                }
+                break;
+            // generate_button in fragment_main_waiting in WaitingFragment
+            default:
+                ActivityHost host = (ActivityHost) fragment.f();
+                if (host == null) return;
+                MainActivity activity = (MainActivity) host;
+                if (activity.bound) {
+                    MainService service = activity.service;
+                    // getClass() throws NullPointerException on a null service, so the native call
+                    // is reached only with a bound, non-null service.
+                    service.getClass();
+                    GetscreenJNI.generateOneTime();
+                }
+                break;
+        }
+    }
+}

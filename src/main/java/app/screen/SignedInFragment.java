@@ -1,0 +1,78 @@
+package app.screen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import agent.ActivityHost;
+import agent.AgentViewModel;
+import agent.ConfigManager;
+
+import j.r2_2;
+
+import kr.getscreen.agent.R;
+
+import me.getscreen.agent.GetscreenJNI;
+import me.getscreen.agent.MainActivity;
+
+public class SignedInFragment extends androidx.fragment.app.Fragment implements r2_2 {
+    public static final int DEFAULT_INDEX;
+    public AgentViewModel viewModel;
+
+    static {
+        DEFAULT_INDEX = 0;
+    }
+
+    @Override public final View y(LayoutInflater inflater, ViewGroup container) { return inflater.inflate(R.layout.fragment_login_signed, container, false); }
+
+    @Override
+    public final void I(View view) {
+        this.viewModel = (AgentViewModel) new androidx.activity.result.d_2(M()).f(AgentViewModel.class);
+        this.viewModel.login.e(o(), new StatusObserver(view, 0));
+        View menuIcon = view.findViewById(R.id.menu_image);
+        j.c_2 menuClickListener = new j.c_2(this, 3, menuIcon);
+        View emailButton = view.findViewById(R.id.email_block);
+        if (emailButton != null) { emailButton.setOnClickListener(menuClickListener); }
+        this.viewModel.deviceId.e(o(), new StatusObserver(view, 1));
+        TextView contactLink = (TextView) view.findViewById(R.id.contact_link_button);
+        contactLink.setOnClickListener(new com.google.android.material.datepicker.o_2(4, this));
+        this.viewModel.contactLink.e(o(), new VisibilityObserver(0, contactLink));
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.dashboard) {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse("https://dash.deskview.example/dashboard/?utm_source=agent&utm_campaign=dashboard"));
+            try { S(intent); }
+            catch (Exception e) {
+                Context context = j();
+                if (context != null) {
+                    Toast.makeText(context, R.string.cannot_open_browser, 0).show();
+                }
+            }
+            return true;
+        } else if (id != R.id.logout) { return false; }
+        // Logout is only allowed when no login is enforced by the configuration.
+        String restrictedLogin = ConfigManager.getInstance().restrictedLogin;
+        if (restrictedLogin == null || restrictedLogin.equals("")) {
+            ActivityHost activityHost = (ActivityHost) f();
+            if (activityHost != null) {
+                MainActivity mainActivity = (MainActivity) activityHost;
+                if (mainActivity.bound) {
+                    mainActivity.service.getClass();
+                    GetscreenJNI.logger(1, "MainService", "logout");
+                    GetscreenJNI.logout();
+                }
+            }
+        }
+        return true;
+    }
+}
