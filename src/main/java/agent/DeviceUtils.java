@@ -16,16 +16,15 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.os.Process;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
-import androidx.emoji2.text.l_2;
-import androidx.fragment.app.a0_2;
-
-import e.c0_2;
-import e.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -161,7 +160,7 @@ public abstract class DeviceUtils {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            CameraManager manager = (CameraManager) l_2.r0(service, CameraManager.class);
+            CameraManager manager = (CameraManager) ContextCompat.getSystemService(service, CameraManager.class);
             if (manager != null) {
                 try {
                     String[] cameraIds = manager.getCameraIdList();
@@ -209,7 +208,7 @@ public abstract class DeviceUtils {
      * gets the general settings list; otherwise the request targets this package through a
      * "package:" URI.
      */
-    public static Intent batteryOptimizationIntent(a0_2 ctx) {
+    public static Intent batteryOptimizationIntent(FragmentActivity ctx) {
         if (ctx == null) {
             return null;
         }
@@ -234,7 +233,7 @@ public abstract class DeviceUtils {
      * Portrait is forced only on screens smaller than SCREENLAYOUT_SIZE_LARGE. The mask is needed
      * because screenLayout also packs other flags.
      */
-    public static void lockPortrait(n_2 activity) {
+    public static void lockPortrait(AppCompatActivity activity) {
         if (activity == null) {
             return;
         }
@@ -311,9 +310,9 @@ public abstract class DeviceUtils {
         if (service == null) {
             return;
         }
-        Vibrator vibrator = (Vibrator) l_2.r0(service, Vibrator.class);
+        Vibrator vibrator = (Vibrator) ContextCompat.getSystemService(service, Vibrator.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            vibrator.vibrate(c0_2.f());
+            vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(500);
         }
@@ -350,7 +349,7 @@ public abstract class DeviceUtils {
         if (context == null) {
             return;
         }
-        PowerManager pm = (PowerManager) l_2.r0(context, PowerManager.class);
+        PowerManager pm = (PowerManager) ContextCompat.getSystemService(context, PowerManager.class);
         if (pm == null) {
             return;
         }

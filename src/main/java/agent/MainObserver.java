@@ -3,8 +3,10 @@ package agent;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.emoji2.text.l_2;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Observer;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -12,14 +14,11 @@ import kr.getscreen.agent.R;
 
 import me.getscreen.agent.MainActivity;
 
-import z0.a0_2;
-import z0.t_2;
-
 /**
  * type 0 expects a Boolean sign-in state and toggles the connection tab. Every other type
  * refreshes the connection view.
  */
-public final class MainObserver implements b0_2 {
+public final class MainObserver implements Observer {
     public final int type;
     public final MainActivity activity;
 
@@ -29,7 +28,7 @@ public final class MainObserver implements b0_2 {
     }
 
     @Override
-    public final void a(Object data) {
+    public final void onChanged(Object data) {
         switch (type) {
             case 0: {
                 // A non-Boolean value for type 0 throws ClassCastException; a null value is
@@ -46,21 +45,15 @@ public final class MainObserver implements b0_2 {
                                 item.setVisible(visible);
                                 if (!visible) {
                                     // Leave the hidden connection tab for the login screen
-                                    t_2 navController = l_2.U(activity);
-                                    a0_2 destination = navController.f();
+                                    NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
+                                    NavDestination destination = navController.getCurrentDestination();
                                     // Only acts while the current destination is the connection
                                     // tab; after sign-out, other screens stay where they are.
-                                    if (destination != null && destination.i == R.id.navigation_connection) {
-                                        // l runs with the current id only when g is non-empty, and
-                                        // b runs only if l returns true. Navigation to login
-                                        // happens in every case.
-                                        if (!navController.g.isEmpty()) {
-                                            a0_2 current = navController.f();
-                                            if (navController.l(current.i, true, false)) {
-                                                navController.b();
-                                            }
-                                        }
-                                        navController.j(R.id.navigation_login, null);
+                                    if (destination != null && destination.getId() == R.id.navigation_connection) {
+                                        // The connection entry is popped first. Navigation to
+                                        // login happens in every case.
+                                        navController.popBackStack();
+                                        navController.navigate(R.id.navigation_login, null);
                                     }
                                 }
                             }

@@ -92,7 +92,7 @@ public final class ScreenCaptureTask implements Runnable {
         // Only a user request without a capturer asks for capture permission; session requests
         // never do.
         if (!start && !service.screenCapture.isInitialized()) {
-            service.requestCapturePermission(true);
+            service.requestScreenCapture(true);
         }
     }
 

@@ -38,17 +38,17 @@ public final class UiThreadTask extends TimerTask {
             }
             case 2: {
                 MainActiveFragment login = (MainActiveFragment) target;
-                login.f().runOnUiThread(new androidx.activity.j_2(19, this));
+                login.getActivity().runOnUiThread(new androidx.activity.j_2(19, this));
                 break;
             }
             case 3: {
                 SessionsFragment sessions = (SessionsFragment) target;
-                sessions.f().runOnUiThread(new androidx.activity.j_2(20, this));
+                sessions.getActivity().runOnUiThread(new androidx.activity.j_2(20, this));
                 break;
             }
             default: {
                 SettingsFragment settings = (SettingsFragment) target;
-                settings.f().runOnUiThread(new androidx.activity.j_2(21, this));
+                settings.getActivity().runOnUiThread(new androidx.activity.j_2(21, this));
                 break;
             }
         }

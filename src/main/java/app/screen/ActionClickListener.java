@@ -14,28 +14,28 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                MainActivity activity = (MainActivity) this.fragment.f();
+                MainActivity activity = (MainActivity) this.fragment.getActivity();
                 if (activity.bound) {
                     activity.service.requestScreenCapture(true);
                 }
                 break;
             }
             case 1: {
-                MainActivity activity = (MainActivity) this.fragment.f();
+                MainActivity activity = (MainActivity) this.fragment.getActivity();
                 if (activity.bound) {
                     activity.service.requestInputAccess(true);
                 }
                 break;
             }
             case 2: {
-                MainActivity activity = (MainActivity) this.fragment.f();
+                MainActivity activity = (MainActivity) this.fragment.getActivity();
                 if (activity.bound) {
                     activity.service.requestStoragePermission(true);
                 }
                 break;
             }
             default: {
-                MainActivity activity = (MainActivity) this.fragment.f();
+                MainActivity activity = (MainActivity) this.fragment.getActivity();
                 if (activity.bound) {
                     activity.service.requestOverlayPermission(true);
                 }

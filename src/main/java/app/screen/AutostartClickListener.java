@@ -27,7 +27,7 @@ public final class AutostartClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View ignored) {
         SettingsFragment fragment = this.fragment;
-        Context context = fragment.j();
+        Context context = fragment.getContext();
         CheckBox checkBox = this.checkBox;
         boolean checked = checkBox.isChecked();
         OnBootReceiver.setStartOnBoot(context, checked);

@@ -1,8 +1,11 @@
 package app.screen;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import agent.AgentViewModel;
 import agent.UiThreadTask;
@@ -21,21 +24,21 @@ public class MainActiveFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public final void A() {
-        this.D = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;
         }
     }
 
-    @Override public final View y(LayoutInflater inflater, ViewGroup container) { return inflater.inflate(R.layout.fragment_main_active, container, false); }
+    @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return inflater.inflate(R.layout.fragment_main_active, container, false); }
 
     @Override
-    public final void I(View view) {
-        this.viewModel = (AgentViewModel) new androidx.activity.result.d_2(M()).f(AgentViewModel.class);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        this.viewModel = new ViewModelProvider(requireActivity()).get(AgentViewModel.class);
         view.findViewById(R.id.stop_button).setOnClickListener(new e.b_2(5, this));
-        this.viewModel.activeSession.e(o(), new SessionObserver(this, view, 0));
+        this.viewModel.activeSession.observe(getViewLifecycleOwner(), new SessionObserver(this, view, 0));
         if (this.timer == null) {
             Timer timer = new Timer();
             this.timer = timer;

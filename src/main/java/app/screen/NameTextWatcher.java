@@ -16,7 +16,7 @@ public final class NameTextWatcher implements TextWatcher {
 
     @Override public final void afterTextChanged(Editable editable) {
         if (editable != null) {
-            ActivityHost activityHost = (ActivityHost) this.settingsFragment.f();
+            ActivityHost activityHost = (ActivityHost) this.settingsFragment.getActivity();
             if (activityHost != null) {
                 String newName = editable.toString();
                 MainActivity mainActivity = (MainActivity) activityHost;

@@ -12,7 +12,7 @@ public abstract class PrecomputedTextHelper {
         builder.build();
     }
 
-    public static void enableGroupDividers(i.o_2 menu) {
+    public static void enableGroupDividers(android.view.Menu menu) {
         menu.setGroupDividerEnabled(true);
     }
 }

@@ -1,6 +1,7 @@
 package app.screen;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -8,8 +9,8 @@ import android.widget.EditText;
 
 import agent.ActivityHost;
 
-import dialog.DialogBuilder;
-import dialog.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import kr.getscreen.agent.R;
 
@@ -22,23 +23,22 @@ import widget.ServerChangeListener;
 /**
  * Dialog showing the server from GetscreenJNI.getServer and letting the user change it.
  */
-public class ServerDialogFragment extends androidx.fragment.app.r_2 {
+public class ServerDialogFragment extends DialogFragment {
 
     @Override
-    public final Dialog U() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        LayoutInflater layoutInflater = K;
-        // Falls back to L() when K is not set.
-        if (layoutInflater == null) layoutInflater = L();
+        // The activity's inflater: the dialog's own getLayoutInflater() would call back here.
+        LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
 
-        DialogBuilder builder = new DialogBuilder(N());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         View innerView = layoutInflater.inflate(
                 R.layout.fragment_server_dialog,
                 null
         );
-        ((DialogParams) builder.params).view = innerView;
+        builder.setView(innerView);
 
-        ActivityHost host = (ActivityHost) f();
+        ActivityHost host = (ActivityHost) getActivity();
         EditText serverText;
         serverText = innerView.findViewById(R.id.server_text);
         MainActivity activity = (MainActivity) host;
@@ -80,13 +80,11 @@ public class ServerDialogFragment extends androidx.fragment.app.r_2 {
 
         // ServerChangeListener receives the field, the box and the host to apply the change.
         // Cancel carries no listener.
-        builder.positiveButton(
+        builder.setPositiveButton(
                 R.string.change,
                 new ServerChangeListener(this, serverText, checkBox, host)
         );
-        ((DialogParams) builder.params).negativeText =
-                ((DialogParams) builder.params).context.getText(R.string.cancel);
-        ((DialogParams) builder.params).negativeListener = null;
+        builder.setNegativeButton(R.string.cancel, null);
 
         return builder.create();
     }

@@ -3,6 +3,7 @@ package app.screen;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,14 +18,11 @@ import kr.getscreen.agent.R;
 import me.getscreen.agent.GetscreenSession;
 import me.getscreen.agent.ui.SessionsFragment;
 
-import recycler.RowAdapter;
-import recycler.RowHolder;
-
 /**
  * Row 0 is a fixed header, and row i shows sessions.get(i - 1). selectedPosition marks the
  * expanded row, or -1 for none.
  */
-public final class SessionAdapter extends RowAdapter {
+public final class SessionAdapter extends RecyclerView.Adapter {
 
     public int selectedPosition = -1;
     /**
@@ -35,8 +33,8 @@ public final class SessionAdapter extends RowAdapter {
 
     public SessionAdapter(SessionsFragment fragment, AgentViewModel viewModel) {
 
-        viewModel.sessions.e(
-                fragment.o(),
+        viewModel.sessions.observe(
+                fragment.getViewLifecycleOwner(),
                 new VisibilityObserver(2, this)
         );
     }
@@ -53,30 +51,17 @@ public final class SessionAdapter extends RowAdapter {
     }
 
     @Override
-    public final RowHolder onCreateViewHolder(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.session_table_item, parent, false);
         return new SessionViewHolder(view);
     }
 
     @Override
-    public final void onBindViewHolder(RowHolder holder, int ignored) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int ignored) {
 
         SessionViewHolder sessionHolder = (SessionViewHolder) holder;
-        int pos = -1;
-        RowAdapter ownerObj = sessionHolder.ownerAdapter;
-        if (ownerObj != null) {
-            RecyclerView recyclerView = sessionHolder.ownerRecyclerView;
-            if (recyclerView != null) {
-                RowAdapter adapter = recyclerView.getAdapter();
-                if (adapter != null) {
-                    pos = sessionHolder.ownerRecyclerView.I(sessionHolder);
-                    if (pos == -1 || sessionHolder.ownerAdapter != adapter) {
-                        pos = -1;
-                    }
-                }
-            }
-        }
+        int pos = sessionHolder.getBindingAdapterPosition();
 
         TextView ipText = sessionHolder.ipText;
         TextView durationText = sessionHolder.durationText;

@@ -2,8 +2,6 @@ package app.screen;
 
 import android.view.View;
 
-import recycler.RowObservable;
-
 /**
  * position and selected are captured at bind time. Tapping the selected row clears the selection
  * to -1; tapping another row selects it.
@@ -33,13 +31,12 @@ public final class SessionItemClickListener implements View.OnClickListener {
         SessionAdapter adapter = this.adapter;
         adapter.selectedPosition = selectedPosition;
         int previousPosition = adapter.previousPosition;
-        RowObservable observable = adapter.observable;
         // The previously expanded row is repainted to collapse it. Rebinding this row records
         // previousPosition again if it stays selected.
         if (previousPosition != -1) {
-            observable.notifyChanged(previousPosition);
+            adapter.notifyItemChanged(previousPosition);
             adapter.previousPosition = -1;
         }
-        observable.notifyChanged(pos);
+        adapter.notifyItemChanged(pos);
     }
 }

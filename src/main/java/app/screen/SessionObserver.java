@@ -27,7 +27,7 @@ public final class SessionObserver implements androidx.lifecycle.Observer {
                 if (timeLabel != null) { timeLabel.setText(DeviceUtils.formatDuration(activeSession)); }
                 TextView connectionLabel = (TextView) this.view.findViewById(R.id.connection_text);
                 if (connectionLabel != null) {
-                    if (activeSession != null) { connectionLabel.setText(((MainActiveFragment) this.fragment).m().getString(R.string.connection_format, activeSession.browser, activeSession.city, activeSession.ip)); }
+                    if (activeSession != null) { connectionLabel.setText(((MainActiveFragment) this.fragment).getResources().getString(R.string.connection_format, activeSession.browser, activeSession.city, activeSession.ip)); }
                     else { connectionLabel.setText(""); }
                 }
                 TextView urlLabel = (TextView) this.view.findViewById(R.id.url_text);

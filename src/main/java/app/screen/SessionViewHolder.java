@@ -3,15 +3,15 @@ package app.screen;
 import android.view.View;
 import android.widget.TextView;
 
-import kr.getscreen.agent.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.RowHolder;
+import kr.getscreen.agent.R;
 
 /**
  * Holds the views of one session_table_item row, looked up once at creation. A field is null if
  * its id is absent from the layout.
  */
-public final class SessionViewHolder extends RowHolder {
+public final class SessionViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView ipText;
     public final TextView durationText;

@@ -5,11 +5,9 @@ import android.widget.CheckBox;
 
 import agent.ActivityHost;
 
-import dialog.DialogParams;
-
 import kr.getscreen.agent.R;
 
-import material.MaterialDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import me.getscreen.agent.GetscreenJNI;
 import me.getscreen.agent.MainActivity;
@@ -20,7 +18,7 @@ import app.permissions.dialog.DialogActionListener;
 
 /**
  * One click listener for four settings checkboxes, chosen by action. Native calls are made only
- * when f() is non-null and the activity is bound.
+ * when getActivity() is non-null and the activity is bound.
  */
 public final class SettingsClickListener implements View.OnClickListener {
     public final int action;
@@ -40,7 +38,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             // Cases 0 and 1 send the inverse of the box's current state; the default case sends
             // the state as it is.
             case 0:
-                ActivityHost host = (ActivityHost) fragment.f();
+                ActivityHost host = (ActivityHost) fragment.getActivity();
                 if (host == null) return;
                 boolean checked = checkBox.isChecked();
                 boolean newChecked = !checked;
@@ -52,7 +50,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                host = (ActivityHost) fragment.f();
+                host = (ActivityHost) fragment.getActivity();
                 if (host == null) return;
                 checked = checkBox.isChecked();
                 newChecked = !checked;
@@ -61,37 +59,35 @@ public final class SettingsClickListener implements View.OnClickListener {
                     MainService service = activity.service;
                     service.getClass();
                     GetscreenJNI.setOnlyView(newChecked);
-                    // Changing view-only mode also calls requestInputPermission(true) on the
+                    // Changing view-only mode also calls requestInputAccess(true) on the
                     // service.
-                    service.requestInputPermission(true);
+                    service.requestInputAccess(true);
                 }
                 break;
             case 2:
                 // getClass() throws NullPointerException if fragment is null.
                 fragment.getClass();
                 // Turning fast access on needs confirmation: Allow goes to DialogActionListener
-                // with code 2, and Cancel goes to UncheckOnCancelListener on the same box. No
+                // with code 2, and Cancel goes to ClearCheckListener on the same box. No
                 // native call is made here.
                 if (checkBox.isChecked()) {
-                    MaterialDialogBuilder dialogBuilder = new MaterialDialogBuilder(fragment.f());
-                    dialogBuilder.prepare();
-                    dialogBuilder.title(R.string.fast_access_title);
-                    CharSequence message = ((DialogParams) dialogBuilder.params).context.getText(
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(fragment.getActivity());
+                    dialogBuilder.setTitle(R.string.fast_access_title);
+                    CharSequence message = dialogBuilder.getContext().getText(
                             R.string.fast_access_msg
                     );
-                    ((DialogParams) dialogBuilder.params).message = message;
-                    dialogBuilder.confirmButton(
+                    dialogBuilder.setMessage(message);
+                    dialogBuilder.setPositiveButton(
                             R.string.allow,
                             new DialogActionListener(2, fragment)
                     );
-                    String negName = fragment.m().getString(R.string.cancel);
-                    UncheckOnCancelListener cancelListener = new UncheckOnCancelListener(checkBox);
-                    ((DialogParams) dialogBuilder.params).negativeText = negName;
-                    ((DialogParams) dialogBuilder.params).negativeListener = cancelListener;
+                    String negName = fragment.getResources().getString(R.string.cancel);
+                    ClearCheckListener cancelListener = new ClearCheckListener(checkBox);
+                    dialogBuilder.setNegativeButton(negName, cancelListener);
                     dialogBuilder.show();
                 } else {
                     // Turning fast access off applies at once, with no dialog.
-                    host = (ActivityHost) fragment.f();
+                    host = (ActivityHost) fragment.getActivity();
                     if (host == null) return;
                     activity = (MainActivity) host;
                     if (activity.bound) {
@@ -102,7 +98,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                host = (ActivityHost) fragment.f();
+                host = (ActivityHost) fragment.getActivity();
                 if (host == null) return;
                 checked = checkBox.isChecked();
                 activity = (MainActivity) host;

@@ -6,18 +6,13 @@ import android.view.View;
 
 import agent.ActivityHost;
 
-import inflater.ResourceMenuInflater;
+import androidx.appcompat.widget.PopupMenu;
 
 import kr.getscreen.agent.R;
 
 import me.getscreen.agent.GetscreenJNI;
 import me.getscreen.agent.MainActivity;
 import me.getscreen.agent.MainService;
-
-import menu.MenuBuilder;
-import menu.PopupHelper;
-
-import widget.AnchoredPopupMenu;
 
 /**
  * One listener class serves both WaitingFragment buttons. Action 0 opens the share menu, and every
@@ -38,29 +33,19 @@ public final class ShareGenerateClickListener implements View.OnClickListener {
         switch (action) {
             // share_button in fragment_main_waiting in WaitingFragment
             case 0:
-                Context context = fragment.j();
-                AnchoredPopupMenu popup = new AnchoredPopupMenu(context, view);
-                ResourceMenuInflater menuInflater = new ResourceMenuInflater(context);
-                MenuBuilder menu = (MenuBuilder) popup.menu;
-                menuInflater.inflate(R.menu.share_menu, menu);
+                Context context = fragment.getContext();
+                PopupMenu popup = new PopupMenu(context, view);
+                popup.getMenuInflater().inflate(R.menu.share_menu, popup.getMenu());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    PrecomputedTextHelper.enableGroupDividers(menu);
+                    PrecomputedTextHelper.enableGroupDividers(popup.getMenu());
                 }
                 // Menu item clicks are handled by WaitingFragment.onMenuItemClick.
-                popup.itemClickHandler = fragment;
-                PopupHelper helper = (PopupHelper) popup.popupHelper;
-                // Skipping show while the popup is already showing keeps repeated taps from
-                // stacking popups.
-                if (!helper.isShowing()) {
-                    if (helper.anchorView == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    helper.show(0, 0, false, false);
-                }
+                popup.setOnMenuItemClickListener(fragment);
+                popup.show();
                 break;
             // generate_button in fragment_main_waiting in WaitingFragment
             default:
-                ActivityHost host = (ActivityHost) fragment.f();
+                ActivityHost host = (ActivityHost) fragment.getActivity();
                 if (host == null) return;
                 MainActivity activity = (MainActivity) host;
                 if (activity.bound) {

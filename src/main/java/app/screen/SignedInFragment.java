@@ -3,6 +3,7 @@ package app.screen;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,17 +12,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import agent.ActivityHost;
+import androidx.lifecycle.ViewModelProvider;
+
 import agent.AgentViewModel;
 import agent.ConfigManager;
 
-import j.r2_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
 
 import kr.getscreen.agent.R;
 
 import me.getscreen.agent.GetscreenJNI;
 import me.getscreen.agent.MainActivity;
 
-public class SignedInFragment extends androidx.fragment.app.Fragment implements r2_2 {
+public class SignedInFragment extends Fragment implements PopupMenu.OnMenuItemClickListener {
     public static final int DEFAULT_INDEX;
     public AgentViewModel viewModel;
 
@@ -29,20 +33,20 @@ public class SignedInFragment extends androidx.fragment.app.Fragment implements 
         DEFAULT_INDEX = 0;
     }
 
-    @Override public final View y(LayoutInflater inflater, ViewGroup container) { return inflater.inflate(R.layout.fragment_login_signed, container, false); }
+    @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return inflater.inflate(R.layout.fragment_login_signed, container, false); }
 
     @Override
-    public final void I(View view) {
-        this.viewModel = (AgentViewModel) new androidx.activity.result.d_2(M()).f(AgentViewModel.class);
-        this.viewModel.login.e(o(), new StatusObserver(view, 0));
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        this.viewModel = new ViewModelProvider(requireActivity()).get(AgentViewModel.class);
+        this.viewModel.login.observe(getViewLifecycleOwner(), new StatusObserver(view, 0));
         View menuIcon = view.findViewById(R.id.menu_image);
         j.c_2 menuClickListener = new j.c_2(this, 3, menuIcon);
         View emailButton = view.findViewById(R.id.email_block);
         if (emailButton != null) { emailButton.setOnClickListener(menuClickListener); }
-        this.viewModel.deviceId.e(o(), new StatusObserver(view, 1));
+        this.viewModel.deviceId.observe(getViewLifecycleOwner(), new StatusObserver(view, 1));
         TextView contactLink = (TextView) view.findViewById(R.id.contact_link_button);
         contactLink.setOnClickListener(new com.google.android.material.datepicker.o_2(4, this));
-        this.viewModel.contactLink.e(o(), new VisibilityObserver(0, contactLink));
+        this.viewModel.contactLink.observe(getViewLifecycleOwner(), new VisibilityObserver(0, contactLink));
     }
 
     @Override
@@ -51,9 +55,9 @@ public class SignedInFragment extends androidx.fragment.app.Fragment implements 
         if (id == R.id.dashboard) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("https://dash.deskview.example/dashboard/?utm_source=agent&utm_campaign=dashboard"));
-            try { S(intent); }
+            try { startActivity(intent); }
             catch (Exception e) {
-                Context context = j();
+                Context context = getContext();
                 if (context != null) {
                     Toast.makeText(context, R.string.cannot_open_browser, 0).show();
                 }
@@ -63,7 +67,7 @@ public class SignedInFragment extends androidx.fragment.app.Fragment implements 
         // Logout is only allowed when no login is enforced by the configuration.
         String restrictedLogin = ConfigManager.getInstance().restrictedLogin;
         if (restrictedLogin == null || restrictedLogin.equals("")) {
-            ActivityHost activityHost = (ActivityHost) f();
+            ActivityHost activityHost = (ActivityHost) getActivity();
             if (activityHost != null) {
                 MainActivity mainActivity = (MainActivity) activityHost;
                 if (mainActivity.bound) {

@@ -21,7 +21,7 @@ public final class TextColorObserver implements androidx.lifecycle.Observer {
         boolean showWarning = ((Boolean) obj).booleanValue();
         int i = SignInFragment.DEFAULT_INDEX;
         if (showWarning) {
-            this.emailField.setTextColor(this.fragment.m().getColor(R.color.warning));
+            this.emailField.setTextColor(this.fragment.getResources().getColor(R.color.warning));
         } else {
             this.emailField.setTextColor(this.defaultColors);
         }

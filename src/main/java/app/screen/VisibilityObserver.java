@@ -2,7 +2,8 @@ package app.screen;
 
 import android.widget.TextView;
 
-import androidx.fragment.app.p0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -37,25 +38,25 @@ public final class VisibilityObserver implements androidx.lifecycle.Observer {
                 // State 5 means a session is active; otherwise show the waiting screen.
                 if (num.intValue() == 5) {
                     MainActiveFragment mainActiveFragment = new MainActiveFragment();
-                    p0_2 fragmentManager = mainFragment.g();
+                    FragmentManager fragmentManager = mainFragment.getChildFragmentManager();
                     fragmentManager.getClass();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.g(R.id.main_fragment_container, mainActiveFragment, null);
-                    transaction.d(false);
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.main_fragment_container, mainActiveFragment, null);
+                    transaction.commit();
                     return;
                 }
                 WaitingFragment waitingFragment = new WaitingFragment();
-                p0_2 fragmentManager = mainFragment.g();
+                FragmentManager fragmentManager = mainFragment.getChildFragmentManager();
                 fragmentManager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.g(R.id.main_fragment_container, waitingFragment, null);
-                transaction.d(false);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.main_fragment_container, waitingFragment, null);
+                transaction.commit();
                 return;
             }
             default: {
                 SessionAdapter sessionAdapter = (SessionAdapter) this.target;
                 sessionAdapter.sessions = (List) obj;
-                sessionAdapter.a.b();
+                sessionAdapter.notifyDataSetChanged();
                 return;
             }
         }

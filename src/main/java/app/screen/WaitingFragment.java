@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +16,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import agent.ActivityHost;
 import agent.AgentViewModel;
@@ -29,21 +40,12 @@ import me.getscreen.agent.MainActivity;
 import me.getscreen.agent.MainService;
 import me.getscreen.agent.ui.PieProgressView;
 
-import qrcore.EncodeFailure;
-import qrcore.EncodeOption;
-
-import qrencode.QrEncoder;
-
-import qrmatrix.BitGrid;
-
-import widget.MenuItemClickHandler;
-
 /**
  * Shows the one-time access link, its QR code and the share/generate controls, and handles clicks
  * on the share menu's items.
  */
-public class WaitingFragment extends androidx.fragment.app.x_2
-        implements MenuItemClickHandler {
+public class WaitingFragment extends Fragment
+        implements PopupMenu.OnMenuItemClickListener {
 
     /**
      * Action codes for ShareGenerateClickListener. The generate listener uses SHARE_ACTION + 1,
@@ -58,35 +60,34 @@ public class WaitingFragment extends androidx.fragment.app.x_2
             new ShareGenerateClickListener(this, SHARE_ACTION + 1);
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // attachToRoot is false, so the inflated view is returned without being added to parent
         // here.
         return inflater.inflate(R.layout.fragment_main_waiting, parent, false);
     }
 
     @Override
-    public final void I(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        viewModel = (AgentViewModel) new androidx.activity.result.d_2(M())
-                .f(AgentViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(AgentViewModel.class);
 
         // Each observer gets the index of the view-model value it watches: 0 url, 1 status, 2
         // fastAccess, 3 error.
         LinkObserver linkObserver;
         linkObserver = new LinkObserver(this, view, 0);
-        viewModel.url.e(o(), linkObserver);
+        viewModel.url.observe(getViewLifecycleOwner(), linkObserver);
 
         LinkObserver statusObserver;
         statusObserver = new LinkObserver(this, view, 1);
-        viewModel.status.e(o(), statusObserver);
+        viewModel.status.observe(getViewLifecycleOwner(), statusObserver);
 
         LinkObserver fastAccessObserver;
         fastAccessObserver = new LinkObserver(this, view, 2);
-        viewModel.fastAccess.e(o(), fastAccessObserver);
+        viewModel.fastAccess.observe(getViewLifecycleOwner(), fastAccessObserver);
 
         LinkObserver errorObserver;
         errorObserver = new LinkObserver(this, view, 3);
-        viewModel.error.e(o(), errorObserver);
+        viewModel.error.observe(getViewLifecycleOwner(), errorObserver);
     }
 
     /**
@@ -114,7 +115,7 @@ public class WaitingFragment extends androidx.fragment.app.x_2
 
         // status and fastAccess must hold values here, because unboxing a null Integer or Boolean
         // throws NullPointerException.
-        int status = (Integer) viewModel.status.d();
+        int status = (Integer) viewModel.status.getValue();
         int qrVisibility = View.INVISIBLE;
         int shareVisibility = View.INVISIBLE;
         int generateVisibility = View.INVISIBLE;
@@ -138,7 +139,7 @@ public class WaitingFragment extends androidx.fragment.app.x_2
             // With fast access on, a link shows the QR code, share button and timer. With no link,
             // the placeholder image shows along with the generate button and help text.
             case 4:
-                if ((Boolean) viewModel.fastAccess.d()) {
+                if ((Boolean) viewModel.fastAccess.getValue()) {
                     boolean hasId = showQrCode(urlText, qrImage);
                     if (hasId) {
                         setTimerProgress(view, 0, 0);
@@ -153,7 +154,7 @@ public class WaitingFragment extends androidx.fragment.app.x_2
                 }
                 break;
             case 5:
-                if ((Boolean) viewModel.fastAccess.d()) {
+                if ((Boolean) viewModel.fastAccess.getValue()) {
                     // A null image view updates only the text, so the QR image and all buttons
                     // stay hidden in this state.
                     showQrCode(urlText, null);
@@ -224,14 +225,14 @@ public class WaitingFragment extends androidx.fragment.app.x_2
      * otherwise, after showing the placeholder.
      */
     public final boolean showQrCode(TextView urlText, ImageView qrImage) {
-        String url = (String) viewModel.url.d();
+        String url = (String) viewModel.url.getValue();
         if (url != null && url.length() > 0) {
             if (urlText != null) {
                 urlText.setText(url);
             }
             if (qrImage != null) {
                 AgentViewModel model = viewModel;
-                String current = (String) model.url.d();
+                String current = (String) model.url.getValue();
                 String cachedUrl;
                 // the cached QR bitmap is rebuilt only when the link changes
                 if (current != null && current.length() > 0
@@ -241,8 +242,8 @@ public class WaitingFragment extends androidx.fragment.app.x_2
                     model.qrBitmap = null;
                     try {
                         HashMap hints = new HashMap<>();
-                        hints.put(EncodeOption.MARGIN, 0);
-                        BitGrid grid = QrEncoder.encode(current, hints);
+                        hints.put(EncodeHintType.MARGIN, 0);
+                        BitMatrix grid = new QRCodeWriter().encode(current, BarcodeFormat.QR_CODE, 256, 256, hints);
                         // 256 × 256 = 65536 pixels, stored row by row at index y * 256 + x, so
                         // (x=3, y=2) lands at 515.
                         int[] pixels = new int[65536];
@@ -255,7 +256,7 @@ public class WaitingFragment extends androidx.fragment.app.x_2
                         }
                         model.qrBitmap = Bitmap.createBitmap(pixels, 256, 256, Bitmap.Config.ARGB_8888);
                         model.qrUrl = current;
-                    } catch (EncodeFailure e) {
+                    } catch (WriterException e) {
                         model.qrBitmap = null;
                     }
                 }
@@ -264,7 +265,7 @@ public class WaitingFragment extends androidx.fragment.app.x_2
                 if (qrCode != null) {
                     qrImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     boolean isLandscape;
-                    isLandscape = DeviceUtils.isLandscape(m());
+                    isLandscape = DeviceUtils.isLandscape(getResources());
                     // Portrait resets the scale that the placeholder branch may have halved.
                     // Landscape leaves the scale untouched in both branches.
                     if (!isLandscape) {
@@ -283,7 +284,7 @@ public class WaitingFragment extends androidx.fragment.app.x_2
                 // The placeholder is drawn at half size in portrait only.
                 qrImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 boolean isLandscape;
-                isLandscape = DeviceUtils.isLandscape(m());
+                isLandscape = DeviceUtils.isLandscape(getResources());
                 if (!isLandscape) {
                     qrImage.setScaleX(0.5F);
                     qrImage.setScaleY(0.5F);
@@ -300,7 +301,7 @@ public class WaitingFragment extends androidx.fragment.app.x_2
      */
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        ActivityHost host = (ActivityHost) f();
+        ActivityHost host = (ActivityHost) getActivity();
         if (host == null) return false;
         int menuItemId = menuItem.getItemId();
         MainActivity activity = (MainActivity) host;

@@ -37,7 +37,7 @@ public final class WarningObserver implements androidx.lifecycle.Observer {
                         break;
                     }
                     case 3: {
-                        textView.setText(loginFragment.n(R.string.warning_input, "Deskview.example"));
+                        textView.setText(loginFragment.getString(R.string.warning_input, "Deskview.example"));
                         textView.setVisibility(0);
                         textView.setOnClickListener(new ActionClickListener(loginFragment, 1));
                         break;
@@ -49,13 +49,13 @@ public final class WarningObserver implements androidx.lifecycle.Observer {
                         break;
                     }
                     case 5: {
-                        textView.setText(loginFragment.n(R.string.warning_saw, "Deskview.example"));
+                        textView.setText(loginFragment.getString(R.string.warning_saw, "Deskview.example"));
                         textView.setVisibility(0);
                         textView.setOnClickListener(new ActionClickListener(loginFragment, 3));
                         break;
                     }
                     case 6: {
-                        textView.setText(loginFragment.n(R.string.warning_addon, "Deskview.example"));
+                        textView.setText(loginFragment.getString(R.string.warning_addon, "Deskview.example"));
                         textView.setVisibility(0);
                         textView.setOnClickListener(null);
                         break;
@@ -89,7 +89,7 @@ public final class WarningObserver implements androidx.lifecycle.Observer {
                         break;
                     }
                     case 3: {
-                        textView.setText(mainFragment.n(R.string.warning_input, "Deskview.example"));
+                        textView.setText(mainFragment.getString(R.string.warning_input, "Deskview.example"));
                         textView.setVisibility(0);
                         textView.setOnClickListener(new FragmentClickListener(mainFragment, 1));
                         break;
@@ -101,13 +101,13 @@ public final class WarningObserver implements androidx.lifecycle.Observer {
                         break;
                     }
                     case 5: {
-                        textView.setText(mainFragment.n(R.string.warning_saw, "Deskview.example"));
+                        textView.setText(mainFragment.getString(R.string.warning_saw, "Deskview.example"));
                         textView.setVisibility(0);
                         textView.setOnClickListener(new FragmentClickListener(mainFragment, 3));
                         break;
                     }
                     case 6: {
-                        textView.setText(mainFragment.n(R.string.warning_addon, "Deskview.example"));
+                        textView.setText(mainFragment.getString(R.string.warning_addon, "Deskview.example"));
                         textView.setVisibility(0);
                         textView.setOnClickListener(null);
                         break;

@@ -51,9 +51,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default: // SettingsFragment: enable fast access
                 GetscreenJNI.logger(1, "Settings", "accept to enable fast access");
                 SettingsFragment fragment = (SettingsFragment) target;
-                MainActivity mainActivity = (MainActivity) fragment.f();
+                MainActivity mainActivity = (MainActivity) fragment.getActivity();
                 // If there is no activity or the service is not bound, the click only logs.
-                if (mainActivity != null && mainActivity.serviceBound) {
+                if (mainActivity != null && mainActivity.bound) {
                     GetscreenJNI.setOneTime(true);
                 }
                 break;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
-import androidx.emoji2.text.l_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class StoragePermissionListener implements DialogInterface.OnClickL
                     // S_V2.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
-                        if (activity == null || l_2.x(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                        if (activity == null || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             // Permission not granted, request it from here
                             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -9,24 +9,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.emoji2.text.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import compat.CompatActivity;
 import compat.RestrictionsReceiver;
 
 import connection.MainServiceConnection;
 
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Timer;
 
 import kr.getscreen.agent.R;
-
-import menu.NavItemClickListener;
-
-import navui.NavDestinationListener;
 
 import agent.ActivityHost;
 import agent.AgentViewModel;
@@ -34,15 +33,8 @@ import agent.ConfigManager;
 import agent.DeviceUtils;
 import agent.MainObserver;
 
-import broadcast.LocalBroadcast;
 
-import collections.BackStack;
-
-import navigation.NavBackStackEntry;
-import navigation.NavController;
-import navigation.NavDestination;
-
-public class MainActivity extends CompatActivity implements ActivityHost {
+public class MainActivity extends AppCompatActivity implements ActivityHost {
 
     public static final int STATE_NONE = Activity.RESULT_CANCELED;
     public AgentViewModel viewModel;
@@ -124,23 +116,10 @@ public class MainActivity extends CompatActivity implements ActivityHost {
 
         BottomNavigationView navView = findViewById(R.id.nav_view);
 
-        final NavController navController = l_2.U(this);
-        navView.setOnItemSelectedListener(new NavItemClickListener(navController));
-        // A weak reference keeps the listener, which navController holds, from keeping the view
-        // alive.
-        WeakReference navViewReference = new WeakReference<>(navView);
-        NavDestinationListener destinationListener = new NavDestinationListener(navViewReference, navController);
-        navController.destinationListeners.add(destinationListener);
-        // Report the current destination to the new listener right away
-        BackStack backQueue = navController.backQueue;
-        if (!backQueue.isEmpty()) {
-            NavBackStackEntry entry = (NavBackStackEntry) backQueue.last();
-            NavDestination destination = entry.destination;
-            entry.getArguments();
-            destinationListener.onDestinationChanged(navController, destination);
-        }
+        final NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        NavigationUI.setupWithNavController(navView, navController);
 
-        viewModel = (AgentViewModel) new androidx.activity.result.d_2(this).f(AgentViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AgentViewModel.class);
         viewModel.fastAccess.observe(this, new MainObserver(this, 0));
         viewModel.domain.observe(this, new MainObserver(this, 1));
         viewModel.status.observe(this, new MainObserver(this, 2));
@@ -154,12 +133,12 @@ public class MainActivity extends CompatActivity implements ActivityHost {
 
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
-        LocalBroadcast.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("DO-REFRESH"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("DO-REFRESH"));
     }
 
     @Override
     public final void onDestroy() {
-        LocalBroadcast.getInstance(this).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         unbindService(serviceConnection);
         // Cancelling the timer stops its scheduled tasks after the activity is destroyed.
         if (refreshTimer != null) {

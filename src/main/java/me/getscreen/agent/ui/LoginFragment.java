@@ -6,15 +6,16 @@ import app.screen.SignInFragment;
 import app.screen.SignedInFragment;
 import app.screen.WarningObserver;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.p0_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import agent.AgentViewModel;
 
@@ -24,7 +25,7 @@ import kr.getscreen.agent.R;
  * Hosts one of three child panels in login_fragment_container. currentPanel records which one is
  * showing, so repeated updates do not replace a panel with a fresh copy of itself.
  */
-public class LoginFragment extends x_2 {
+public class LoginFragment extends Fragment {
 
     public static final int STATE_NONE = 0;
 
@@ -41,43 +42,43 @@ public class LoginFragment extends x_2 {
     public AgentViewModel viewModel;
 
     @Override
-    public final View y(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_login, container, false);
     }
 
     @Override
-    public final void I(final View view) {
-        viewModel = (AgentViewModel) new d_2(M()).f(AgentViewModel.class);
+    public final void onViewCreated(final View view, Bundle savedInstanceState) {
+        viewModel = new ViewModelProvider(requireActivity()).get(AgentViewModel.class);
         // Status, login and fast-access each get their own observer, told apart by the index
         // argument.
-        viewModel.status.e(o(), new LoginFragmentObserver(this, 0));
-        viewModel.login.e(o(), new LoginFragmentObserver(this, 1));
-        viewModel.fastAccess.e(o(), new LoginFragmentObserver(this, 2));
+        viewModel.status.observe(getViewLifecycleOwner(), new LoginFragmentObserver(this, 0));
+        viewModel.login.observe(getViewLifecycleOwner(), new LoginFragmentObserver(this, 1));
+        viewModel.fastAccess.observe(getViewLifecycleOwner(), new LoginFragmentObserver(this, 2));
         TextView warningView = view.findViewById(R.id.warning_text);
-        viewModel.networkState.e(o(), new WarningObserver(this, warningView, 0));
+        viewModel.networkState.observe(getViewLifecycleOwner(), new WarningObserver(this, warningView, 0));
     }
 
     /**
      * Fast access wins. When it is on, the login panel is chosen whatever the status is. Otherwise
      * status 5 shows the main panel, and any other status falls back to the login panel.
      */
-    public final void updatePanel(AgentViewModel model) {
+    public final void showPanelForState(AgentViewModel model) {
 
-        Boolean fastAccess = (Boolean) model.fastAccess.d();
+        Boolean fastAccess = (Boolean) model.fastAccess.getValue();
         if (fastAccess) {
             showLoginPanel(model);
             return;
         }
 
-        Integer status = (Integer) model.status.d();
+        Integer status = (Integer) model.status.getValue();
         if (status == STATUS_AUTHORIZED) {
             // Skips the replacement when the main panel is already showing.
             if (currentPanel != STATE_MAIN) {
                 MainActiveFragment f = new MainActiveFragment();
-                p0_2 fm = g();
-                a_2 transaction = new a_2(fm);
-                transaction.g(R.id.login_fragment_container, f, null);
-                transaction.d(false);
+                FragmentManager fm = getChildFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.login_fragment_container, f, null);
+                transaction.commit();
                 currentPanel = STATE_MAIN;
             }
         } else {
@@ -86,12 +87,12 @@ public class LoginFragment extends x_2 {
     }
 
     public final void showLoginPanel(AgentViewModel model) {
-        p0_2 fm;
+        FragmentManager fm;
         String login = null;
         // A null model or a null login source leaves login null, which is handled the same as an
         // empty login.
         if (model != null && model.login != null) {
-            login = (String) model.login.d();
+            login = (String) model.login.getValue();
         }
         // Null and "" both lead to the sign-in panel. Any other text leads to the signed-in panel.
         boolean empty = (login == null || login.equals(""));
@@ -101,20 +102,20 @@ public class LoginFragment extends x_2 {
                 return;
             }
             SignInFragment f = new SignInFragment();
-            fm = g();
-            a_2 transaction = new a_2(fm);
-            transaction.g(R.id.login_fragment_container, f, null);
-            transaction.d(false);
+            fm = getChildFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.login_fragment_container, f, null);
+            transaction.commit();
             currentPanel = STATE_SIGNIN;
         } else {
             if (currentPanel == STATE_SIGNEDIN) {
                 return;
             }
             SignedInFragment f = new SignedInFragment();
-            fm = g();
-            a_2 transaction = new a_2(fm);
-            transaction.g(R.id.login_fragment_container, f, null);
-            transaction.d(false);
+            fm = getChildFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.login_fragment_container, f, null);
+            transaction.commit();
             currentPanel = STATE_SIGNEDIN;
         }
     }

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +25,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.Timer;
 
@@ -46,7 +47,7 @@ import kr.getscreen.agent.R;
  * Settings screen. Each check box mirrors a view-model value through an observer and writes back
  * through a click listener. A config value that is set fixes the matching control.
  */
-public class SettingsFragment extends x_2 {
+public class SettingsFragment extends Fragment {
 
     public static final int STATE_NONE = 0;
 
@@ -56,13 +57,13 @@ public class SettingsFragment extends x_2 {
     public final SettingsClickListener2 settingsClickListener = new SettingsClickListener2(this, 3);
 
     @Override
-    public final View y(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
     @Override
-    public final void I(final View view) {
-        viewModel = (AgentViewModel) new d_2(M()).f(AgentViewModel.class);
+    public final void onViewCreated(final View view, Bundle savedInstanceState) {
+        viewModel = new ViewModelProvider(requireActivity()).get(AgentViewModel.class);
         CheckBox control = view.findViewById(R.id.control_box);
 
         // In this branch the control box is forced off and disabled, and its description explains
@@ -75,18 +76,18 @@ public class SettingsFragment extends x_2 {
                 text.setText(R.string.mouse_keyboard_control_desc_support);
             }
         } else {
-            viewModel.controlAllowed.e(o(), new CheckBoxObserver(this, control, 0));
+            viewModel.controlAllowed.observe(getViewLifecycleOwner(), new CheckBoxObserver(this, control, 0));
             control.setOnClickListener(new SettingsClickListener(this, control, 1));
             // isControlEnabled is read once, when the view is set up.
             control.setEnabled(isControlEnabled());
         }
 
         CheckBox oneTimer = view.findViewById(R.id.one_time_box);
-        viewModel.fastAccess.e(o(), new CheckBoxObserver(this, oneTimer, 1));
+        viewModel.fastAccess.observe(getViewLifecycleOwner(), new CheckBoxObserver(this, oneTimer, 1));
         oneTimer.setOnClickListener(new SettingsClickListener(this, oneTimer, 2));
 
         CheckBox fileTransfer = view.findViewById(R.id.file_transfer_box);
-        viewModel.fileTransfer.e(o(), new CheckBoxObserver(this, fileTransfer, 2));
+        viewModel.fileTransfer.observe(getViewLifecycleOwner(), new CheckBoxObserver(this, fileTransfer, 2));
         fileTransfer.setOnClickListener(new SettingsClickListener(this, fileTransfer, 3));
         ConfigManager config = ConfigManager.getInstance();
         // A non-null config value fixes the setting, so the box stays editable only while config
@@ -94,7 +95,7 @@ public class SettingsFragment extends x_2 {
         fileTransfer.setEnabled(config.fileTransfer == null);
 
         CheckBox confirmation = view.findViewById(R.id.confirmation_box);
-        viewModel.confirmation.e(o(), new CheckBoxObserver(this, confirmation, 3));
+        viewModel.confirmation.observe(getViewLifecycleOwner(), new CheckBoxObserver(this, confirmation, 3));
         confirmation.setOnClickListener(new SettingsClickListener(this, confirmation, 0));
         confirmation.setEnabled(config.confirmation == null);
 
@@ -113,7 +114,7 @@ public class SettingsFragment extends x_2 {
             keepAliveSupported = false;
         } else {
             // Without a context the feature check is skipped and the option stays shown.
-            Context context = j();
+            Context context = getContext();
             if (context != null) {
                 PackageManager pm = context.getPackageManager();
                 if (pm != null) {
@@ -125,7 +126,7 @@ public class SettingsFragment extends x_2 {
         }
 
         if (keepAliveSupported) {
-            preventSleep.setChecked(DeviceUtils.isBatteryOptimizationIgnored(f()));
+            preventSleep.setChecked(DeviceUtils.isBatteryOptimizationIgnored(getActivity()));
             preventSleep.setOnClickListener(new SettingsClickListener2(this, 0));
             setAutostartHint(view, R.id.check_autostart_2_text, preventSleep.isChecked());
         } else {
@@ -136,7 +137,7 @@ public class SettingsFragment extends x_2 {
         }
 
         EditText deviceName = view.findViewById(R.id.name_text);
-        viewModel.name.e(o(), new SessionObserver(this, deviceName, 1));
+        viewModel.name.observe(getViewLifecycleOwner(), new SessionObserver(this, deviceName, 1));
         final String deviceNameConfig = config.deviceName;
         // The name is editable only when config leaves it null or "". The server button follows
         // the same rule.
@@ -157,7 +158,7 @@ public class SettingsFragment extends x_2 {
             if (DeviceUtils.isBelowAndroid7()) {
                 // addonVersion stays 0 unless the host is bound, and 0 is shown as "n/a".
                 int addonVersion = 0;
-                ActivityHost activity = (ActivityHost) f();
+                ActivityHost activity = (ActivityHost) getActivity();
                 if (activity != null) {
                     // The host must be a MainActivity, otherwise this cast throws
                     // ClassCastException.
@@ -166,11 +167,11 @@ public class SettingsFragment extends x_2 {
                         addonVersion = InputManager.getInstance().getStatus();
                     }
                 }
-                Resources r = m();
+                Resources r = getResources();
                 String format = r.getString(R.string.version_addon_text);
                 version.setText(String.format(format, "1.7.316", addonVersion != 0 ? addonVersion : "n/a"));
             } else {
-                Resources r = m();
+                Resources r = getResources();
                 String format = r.getString(R.string.version_text);
                 version.setText(String.format(format, "1.7.316"));
             }
@@ -183,12 +184,12 @@ public class SettingsFragment extends x_2 {
         }
         // All lockable controls, including preventSleep even when its frame is hidden, go to one
         // settingsLocked observer.
-        viewModel.settingsLocked.e(o(), new SettingsStateObserver(this, autostart, control, oneTimer, fileTransfer, confirmation, deviceName, server, preventSleep));
+        viewModel.settingsLocked.observe(getViewLifecycleOwner(), new SettingsStateObserver(this, autostart, control, oneTimer, fileTransfer, confirmation, deviceName, server, preventSleep));
     }
 
     @Override
-    public final void z() {
-        D = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
@@ -196,9 +197,9 @@ public class SettingsFragment extends x_2 {
     }
 
     @Override
-    public final void E() {
-        D = true;
-        ActivityHost host = (ActivityHost) f();
+    public final void onResume() {
+        super.onResume();
+        ActivityHost host = (ActivityHost) getActivity();
         if (host != null) {
             MainActivity mainActivity = (MainActivity) host;
             if (mainActivity.bound) {
@@ -207,7 +208,7 @@ public class SettingsFragment extends x_2 {
                 if (InputService.isAvailable() && !GetscreenJNI.isOnlyView()) {
                     enable = true;
                 }
-                model.controlAllowed.g(enable);
+                model.controlAllowed.setValue(enable);
             }
         }
     }
@@ -222,19 +223,19 @@ public class SettingsFragment extends x_2 {
             return true;
         }
         Boolean configControl = manager.control;
-        return configControl != null && !(Boolean) viewModel.controlAllowed.d() && configControl;
+        return configControl != null && !(Boolean) viewModel.controlAllowed.getValue() && configControl;
     }
 
     /**
-     * Does nothing while F is null. The saved value defaults to false when there is no context or
+     * Does nothing while getView() is null. The saved value defaults to false when there is no context or
      * no preferences. Without force, the box and its hint are touched only when the saved value
      * differs.
      */
     public final void refreshAutostartBox(boolean force) {
-        View view = F;
+        View view = getView();
         if (view != null) {
             CompoundButton autostart = view.findViewById(R.id.autostart_box);
-            Context context = j();
+            Context context = getContext();
             boolean newValue = false;
             if (context != null) {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
