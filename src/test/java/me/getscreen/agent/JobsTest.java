@@ -213,6 +213,7 @@ public class JobsTest {
     }
 
     @Test public void settings_eachControlDoesItsPart() {
+        org.robolectric.shadows.ShadowBuild.setManufacturer("Xiaomi");
         MainActivity activity = launch();
         tab(activity, R.id.navigation_settings);
         activity.findViewById(R.id.control_box).performClick();
@@ -223,6 +224,7 @@ public class JobsTest {
         assertTrue(GetscreenJNI.isConfirmation());
         activity.findViewById(R.id.autostart_box).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("settings_start_on_boot", false));
+        assertTrue(shown(activity.findViewById(R.id.check_autostart_1_text)));
         activity.findViewById(R.id.prevent_sleep_box).performClick();
         assertTrue(BatteryRequestActivity.shouldRequest);
         open(BatteryRequestActivity.class);
