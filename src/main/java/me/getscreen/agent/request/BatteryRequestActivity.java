@@ -1,10 +1,6 @@
 package me.getscreen.agent.request;
 
-import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import app.permissions.dialog.DialogActionListener;
 
@@ -14,7 +10,7 @@ import kr.getscreen.agent.R;
  * Asks to exempt the app from battery optimization. It shows only when shouldRequest was set by
  * the one who started it, and stays until the battery screen returns.
  */
-public class BatteryRequestActivity extends AppCompatActivity {
+public class BatteryRequestActivity extends RequestActivity {
 
     public static boolean shouldRequest = false;
 
@@ -25,17 +21,7 @@ public class BatteryRequestActivity extends AppCompatActivity {
             finish();
             return;
         }
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.battery_request_msg)
-                .setPositiveButton(R.string.allow, new DialogActionListener(1, this))
-                .setNegativeButton(R.string.cancel, new DialogActionListener(0, this))
-                .setCancelable(false)
-                .show();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        finish();
+        ask(R.string.battery_request_msg, R.string.allow,
+                new DialogActionListener(1, this), new DialogActionListener(0, this));
     }
 }

@@ -5,10 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import app.permissions.dialog.StoragePermissionListener;
 
 import kr.getscreen.agent.R;
@@ -16,13 +12,7 @@ import kr.getscreen.agent.R;
 /**
  * Asks for the storage access that file transfer needs.
  */
-public class StorageRequestActivity extends AppCompatActivity {
-
-    /** Ends the request; the main screen refreshes its warning. */
-    public void sendResult() {
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("DO-REFRESH"));
-        finish();
-    }
+public class StorageRequestActivity extends RequestActivity {
 
     /** Opens the all-files access screen; false when it could not be started. */
     public boolean requestAllFilesAccess() {
@@ -38,23 +28,13 @@ public class StorageRequestActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.storage_request_msg)
-                .setPositiveButton(R.string.allow, new StoragePermissionListener(this, 1))
-                .setNegativeButton(R.string.cancel, new StoragePermissionListener(this, 0))
-                .setCancelable(false)
-                .show();
+        ask(R.string.storage_request_msg, R.string.allow,
+                new StoragePermissionListener(this, 1), new StoragePermissionListener(this, 0));
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        sendResult();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         sendResult();
     }
 }
