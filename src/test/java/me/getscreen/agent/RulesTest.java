@@ -104,6 +104,9 @@ public class RulesTest {
         assertEquals(256, code.getWidth());
         activity.viewModel.status.setValue(4);
         assertSame(code, activity.viewModel.qrBitmap);
+        activity.viewModel.fastAccess.setValue(false);
+        idle();
+        assertTrue(screen(activity) instanceof me.getscreen.agent.ui.LoginFragment);
     }
 
     @Test public void loginTab_choosesItsPanelByFastAccessStatusAndLogin() {
