@@ -377,10 +377,7 @@ public class WaitingFragment extends Fragment
             } else if (menuItemId == R.id.send_email) {
                 // SENDTO with a bare mailto: URI limits the targets to mail apps.
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
-                intent.setDataAndType(
-                        Uri.parse("mailto:"),
-                        "message/rfc822"
-                );
+                intent.setData(Uri.parse("mailto:"));
                 intent.putExtra(Intent.EXTRA_TEXT, url);
                 try {
                     activity.startActivity(intent);
