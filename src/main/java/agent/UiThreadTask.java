@@ -11,7 +11,7 @@ import me.getscreen.agent.ui.SettingsFragment;
 
 /**
  * Timer callback that moves work onto the UI thread of target. kind fixes both the expected class
- * of target and the j_2 code (13, 18, 19, 20, 21). A mismatched target throws ClassCastException.
+ * of target and the UiThreadRefresh code (13, 18, 19, 20, 21). A mismatched target throws ClassCastException.
  */
 public final class UiThreadTask extends TimerTask {
     public final int kind;
@@ -28,27 +28,27 @@ public final class UiThreadTask extends TimerTask {
         switch (kind) {
             case 0: {
                 MainActivity main = (MainActivity) target;
-                main.runOnUiThread(new androidx.activity.j_2(13, this));
+                main.runOnUiThread(new UiThreadRefresh(13, this));
                 break;
             }
             case 1: {
                 ConfirmRequestActivity dlg = (ConfirmRequestActivity) target;
-                dlg.runOnUiThread(new androidx.activity.j_2(18, this));
+                dlg.runOnUiThread(new UiThreadRefresh(18, this));
                 break;
             }
             case 2: {
                 MainActiveFragment login = (MainActiveFragment) target;
-                login.getActivity().runOnUiThread(new androidx.activity.j_2(19, this));
+                login.getActivity().runOnUiThread(new UiThreadRefresh(19, this));
                 break;
             }
             case 3: {
                 SessionsFragment sessions = (SessionsFragment) target;
-                sessions.getActivity().runOnUiThread(new androidx.activity.j_2(20, this));
+                sessions.getActivity().runOnUiThread(new UiThreadRefresh(20, this));
                 break;
             }
             default: {
                 SettingsFragment settings = (SettingsFragment) target;
-                settings.getActivity().runOnUiThread(new androidx.activity.j_2(21, this));
+                settings.getActivity().runOnUiThread(new UiThreadRefresh(21, this));
                 break;
             }
         }

@@ -37,7 +37,7 @@ public class MainActiveFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.viewModel = new ViewModelProvider(requireActivity()).get(AgentViewModel.class);
-        view.findViewById(R.id.stop_button).setOnClickListener(new e.b_2(5, this));
+        view.findViewById(R.id.stop_button).setOnClickListener(new SignUpStopClickListener(5, this));
         this.viewModel.activeSession.observe(getViewLifecycleOwner(), new SessionObserver(this, view, 0));
         if (this.timer == null) {
             Timer timer = new Timer();

@@ -30,10 +30,10 @@ public class SignInFragment extends androidx.fragment.app.Fragment {
         AgentViewModel viewModel = new ViewModelProvider(requireActivity()).get(AgentViewModel.class);
         viewModel.connectionFlag.observe(getViewLifecycleOwner(), new TextColorObserver(this, emailField, colors));
         emailField.addTextChangedListener(new ColorResetWatcher(emailField, colors));
-        view.findViewById(R.id.login_button).setOnClickListener(new j.c_2(this, 2, emailField));
+        view.findViewById(R.id.login_button).setOnClickListener(new LoginMenuClickListener(this, 2, emailField));
         TextView createAccount = (TextView) view.findViewById(R.id.create_account_text);
         if (createAccount != null) {
-            createAccount.setOnClickListener(new e.b_2(4, this));
+            createAccount.setOnClickListener(new SignUpStopClickListener(4, this));
         }
     }
 }

@@ -40,12 +40,12 @@ public class SignedInFragment extends Fragment implements PopupMenu.OnMenuItemCl
         this.viewModel = new ViewModelProvider(requireActivity()).get(AgentViewModel.class);
         this.viewModel.login.observe(getViewLifecycleOwner(), new StatusObserver(view, 0));
         View menuIcon = view.findViewById(R.id.menu_image);
-        j.c_2 menuClickListener = new j.c_2(this, 3, menuIcon);
+        LoginMenuClickListener menuClickListener = new LoginMenuClickListener(this, 3, menuIcon);
         View emailButton = view.findViewById(R.id.email_block);
         if (emailButton != null) { emailButton.setOnClickListener(menuClickListener); }
         this.viewModel.deviceId.observe(getViewLifecycleOwner(), new StatusObserver(view, 1));
         TextView contactLink = (TextView) view.findViewById(R.id.contact_link_button);
-        contactLink.setOnClickListener(new com.google.android.material.datepicker.o_2(4, this));
+        contactLink.setOnClickListener(new ContactLinkClickListener(4, this));
         this.viewModel.contactLink.observe(getViewLifecycleOwner(), new VisibilityObserver(0, contactLink));
     }
 

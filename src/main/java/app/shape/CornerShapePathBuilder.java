@@ -5,10 +5,6 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import androidx.emoji2.text.l_2;
-
-import com.google.android.material.datepicker.k_2;
-
 import java.util.ArrayList;
 
 /**
@@ -39,11 +35,11 @@ public final class CornerShapePathBuilder {
         }
     }
 
-    public final void buildPath(ShapeAppearanceModel shapeAppearanceModel, float scale, RectF bounds, k_2 listener,
+    public final void buildPath(ShapeAppearanceModel shapeAppearanceModel, float scale, RectF bounds, ShadowListener listener,
                           final Path path) {
 
         CornerTreatment topRightCorner;
-        l_2 rightEdge;
+        CornerStyle rightEdge;
         float boundsCenterEdgeDistance, edgeComplementAngle;
         // The caller's Path objects are rewound, not replaced, so the result lands in the object
         // passed in.
@@ -85,7 +81,7 @@ public final class CornerShapePathBuilder {
             }
 
             ShapePath cornerShapePath = this.cornerShapePaths[index];
-            rightEdge.f0(scale, topRightCorner.getSize(bounds), cornerShapePath);
+            rightEdge.getCornerPath(scale, topRightCorner.getSize(bounds), cornerShapePath);
             // (index + 1) % 4 * 90 gives 90, 180, 270, then 0 for index 3.
             edgeComplementAngle = (float)(index + 1) % 4 * 90;
 
@@ -138,7 +134,7 @@ public final class CornerShapePathBuilder {
             // fields later leaves stored shadows unchanged.
             if (listener != null) {
                 Matrix edgeMatrix = this.edgeMatrices[index];
-                ShapeDrawableState shapeDrawableStateVar = (ShapeDrawableState) listener.a;
+                ShapeDrawableState shapeDrawableStateVar = listener.state;
                 shapeDrawableStateVar.shadowFlags.set(index, false);
                 cornerShapePathVar.finishShadow(cornerShapePathVar.currentShadowAngle);
                 Matrix matrix = new Matrix(edgeMatrix);
@@ -191,7 +187,7 @@ public final class CornerShapePathBuilder {
 
             if (listener != null) {
                 Matrix cornerMatrix = this.cornerMatrices[index];
-                ShapeDrawableState shapeDrawableState = (ShapeDrawableState) listener.a;
+                ShapeDrawableState shapeDrawableState = listener.state;
                 // Shadow flags 0–3 are corners and 4–7 are edges.
                 shapeDrawableState.shadowFlags.set(index + 4, false);
                 this.edgeShapePath.finishShadow(this.edgeShapePath.currentShadowAngle);

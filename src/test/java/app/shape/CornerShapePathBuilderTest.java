@@ -6,10 +6,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Region;
 
-import androidx.emoji2.text.l_2;
-
-import com.google.android.material.datepicker.k_2;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +20,8 @@ public class CornerShapePathBuilderTest {
     static Region build(int kind) {
         ShapeDrawableState state = new ShapeDrawableState();
         Path path = new Path();
-        new CornerShapePathBuilder().buildPath(new ShapeAppearanceModel(new l_2(kind), new CornerTreatment(20)),
-                1f, BOUNDS, new k_2(state), path);
+        new CornerShapePathBuilder().buildPath(new ShapeAppearanceModel(new CornerStyle(kind), new CornerTreatment(20)),
+                1f, BOUNDS, new ShadowListener(state), path);
         RectF b = new RectF();
         path.computeBounds(b, true);
         assertEquals(BOUNDS, b);
@@ -42,13 +38,13 @@ public class CornerShapePathBuilderTest {
     }
 
     @Test public void roundedCornersBulgeOutsideTheDiagonal() {
-        Region r = build(l_2.ROUNDED);
+        Region r = build(CornerStyle.ROUNDED);
         // (7, 7) lies inside the arc around (20, 20) but beyond the cut x + y = 20.
         assertTrue(r.contains(7, 7) && r.contains(92, 7) && r.contains(92, 52) && r.contains(7, 52));
     }
 
     @Test public void cutCornersStopAtTheDiagonal() {
-        Region r = build(l_2.CUT);
+        Region r = build(CornerStyle.CUT);
         assertFalse(r.contains(7, 7) || r.contains(92, 7) || r.contains(92, 52) || r.contains(7, 52));
         assertTrue(r.contains(12, 12) && r.contains(87, 47));
     }

@@ -1,6 +1,7 @@
 package me.getscreen.agent.ui;
 
 import app.screen.SessionAdapter;
+import app.screen.SessionsRefreshObserver;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.p_2;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -46,7 +46,7 @@ public class SessionsFragment extends Fragment {
         sessionsList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         
         // Status changes are observed for as long as getViewLifecycleOwner() allows.
-        viewModel.status.observe(getViewLifecycleOwner(), new p_2(1, this));
+        viewModel.status.observe(getViewLifecycleOwner(), new SessionsRefreshObserver(1, this));
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.screen.NameTextWatcher;
 import app.screen.SendLogsLongClickListener;
 import app.screen.SessionObserver;
 import app.screen.SettingsClickListener;
-import app.screen.SettingsClickListener2;
+import app.screen.SettingsActionClickListener;
 import app.screen.SettingsStateObserver;
 
 import android.content.Context;
@@ -54,7 +54,7 @@ public class SettingsFragment extends Fragment {
     public AgentViewModel viewModel;
     public Timer refreshTimer;
     public final NameTextWatcher nameWatcher = new NameTextWatcher(this);
-    public final SettingsClickListener2 settingsClickListener = new SettingsClickListener2(this, 3);
+    public final SettingsActionClickListener settingsClickListener = new SettingsActionClickListener(this, 3);
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class SettingsFragment extends Fragment {
 
         if (keepAliveSupported) {
             preventSleep.setChecked(DeviceUtils.isBatteryOptimizationIgnored(getActivity()));
-            preventSleep.setOnClickListener(new SettingsClickListener2(this, 0));
+            preventSleep.setOnClickListener(new SettingsActionClickListener(this, 0));
             setAutostartHint(view, R.id.check_autostart_2_text, preventSleep.isChecked());
         } else {
             View block = view.findViewById(R.id.prevent_sleep_frame);
@@ -144,9 +144,9 @@ public class SettingsFragment extends Fragment {
         deviceName.setEnabled(deviceNameConfig == null || deviceNameConfig.equals(""));
         deviceName.addTextChangedListener(nameWatcher);
 
-        view.findViewById(R.id.exit_button).setOnClickListener(new SettingsClickListener2(this, 1));
+        view.findViewById(R.id.exit_button).setOnClickListener(new SettingsActionClickListener(this, 1));
         Button server = view.findViewById(R.id.server_button);
-        server.setOnClickListener(new SettingsClickListener2(this, 2));
+        server.setOnClickListener(new SettingsActionClickListener(this, 2));
         String restrictedServer = config.restrictedServer;
         server.setEnabled(restrictedServer == null || restrictedServer.equals(""));
         TextView logs = view.findViewById(R.id.send_logs);

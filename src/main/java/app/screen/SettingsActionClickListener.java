@@ -14,11 +14,11 @@ import me.getscreen.agent.ui.SettingsFragment;
  * the service and closes the app, 2 opens the server dialog, 3 the autostart hint opens the
  * maker's autostart screen.
  */
-public final class SettingsClickListener2 implements View.OnClickListener {
+public final class SettingsActionClickListener implements View.OnClickListener {
     public final SettingsFragment fragment;
     public final int kind;
 
-    public SettingsClickListener2(SettingsFragment fragment, int kind) {
+    public SettingsActionClickListener(SettingsFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }

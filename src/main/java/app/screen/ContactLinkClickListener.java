@@ -1,22 +1,20 @@
-package com.google.android.material.datepicker;
+package app.screen;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import app.screen.SignedInFragment;
-
 import kr.getscreen.agent.R;
 
 /**
  * kind 4: SignedInFragment's contact link opens the link the agent reports.
  */
-public final class o_2 implements View.OnClickListener {
+public final class ContactLinkClickListener implements View.OnClickListener {
     public final int kind;
     public final SignedInFragment fragment;
 
-    public o_2(int kind, SignedInFragment fragment) {
+    public ContactLinkClickListener(int kind, SignedInFragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }

@@ -1,4 +1,4 @@
-package j;
+package app.screen;
 
 import android.view.View;
 import android.widget.EditText;
@@ -9,8 +9,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import agent.AgentViewModel;
 
-import app.screen.SignedInFragment;
-
 import kr.getscreen.agent.R;
 
 import me.getscreen.agent.GetscreenJNI;
@@ -20,12 +18,12 @@ import me.getscreen.agent.MainActivity;
  * kind 2: SignInFragment's login button logs the agent in with the typed text, or flags an empty
  * field; kind 3: SignedInFragment's account block opens the dashboard/logout menu at view.
  */
-public final class c_2 implements View.OnClickListener {
+public final class LoginMenuClickListener implements View.OnClickListener {
     public final Fragment fragment;
     public final int kind;
     public final View view;
 
-    public c_2(Fragment fragment, int kind, View view) {
+    public LoginMenuClickListener(Fragment fragment, int kind, View view) {
         this.fragment = fragment;
         this.kind = kind;
         this.view = view;

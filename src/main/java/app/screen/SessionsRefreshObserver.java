@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.screen;
 
 import androidx.lifecycle.Observer;
 
@@ -12,11 +12,11 @@ import me.getscreen.agent.ui.SessionsFragment;
  * SessionsFragment's status observer: keeps the fragment's refreshTimer running, so the list
  * follows sessions as they start and stop.
  */
-public final class p_2 implements Observer {
+public final class SessionsRefreshObserver implements Observer {
     public final int kind;
     public final SessionsFragment fragment;
 
-    public p_2(int kind, SessionsFragment fragment) {
+    public SessionsRefreshObserver(int kind, SessionsFragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }

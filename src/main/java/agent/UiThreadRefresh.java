@@ -1,4 +1,4 @@
-package androidx.activity;
+package agent;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -7,10 +7,6 @@ import android.widget.TextView;
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.Objects;
-
-import agent.AgentViewModel;
-import agent.DeviceUtils;
-import agent.UiThreadTask;
 
 import app.screen.MainActiveFragment;
 
@@ -28,11 +24,11 @@ import me.getscreen.agent.ui.SettingsFragment;
  * model, 18 counts ConfirmRequestActivity down, 19 refreshes the active session, 20 the session
  * list and 21 the settings boxes that change outside the app.
  */
-public final class j_2 implements Runnable {
+public final class UiThreadRefresh implements Runnable {
     public final int code;
     public final UiThreadTask task;
 
-    public j_2(int code, UiThreadTask task) {
+    public UiThreadRefresh(int code, UiThreadTask task) {
         this.code = code;
         this.task = task;
     }

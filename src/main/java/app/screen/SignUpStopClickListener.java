@@ -1,12 +1,9 @@
-package e;
+package app.screen;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
-
-import app.screen.MainActiveFragment;
-import app.screen.SignInFragment;
 
 import kr.getscreen.agent.R;
 
@@ -17,11 +14,11 @@ import me.getscreen.agent.MainActivity;
  * kind 4: SignInFragment's create-account link opens the sign-up page; kind 5: MainActiveFragment's
  * stop button ends the session.
  */
-public final class b_2 implements View.OnClickListener {
+public final class SignUpStopClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public SignUpStopClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
