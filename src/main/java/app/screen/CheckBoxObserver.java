@@ -37,7 +37,6 @@ public final class CheckBoxObserver implements androidx.lifecycle.Observer {
         switch (this.kind) {
             case 0: {
                 target.setChecked(value);
-                int i = SettingsFragment.STATE_NONE;
                 target.setEnabled(this.fragment.isControlEnabled());
                 return;
             }

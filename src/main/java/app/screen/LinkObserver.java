@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import agent.DeviceUtils;
 
-import java.text.SimpleDateFormat;
-
 import kr.getscreen.agent.R;
 
 public final class LinkObserver implements androidx.lifecycle.Observer {
@@ -21,26 +19,20 @@ public final class LinkObserver implements androidx.lifecycle.Observer {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0: {
-                String action = (String) obj;
-                int i = WaitingFragment.SHARE_ACTION;
                 this.fragment.updateView(this.view);
                 break;
             }
             case 1: {
-                Integer num = (Integer) obj;
-                int i = WaitingFragment.SHARE_ACTION;
                 this.fragment.updateView(this.view);
                 break;
             }
             case 2: {
                 boolean enabled = ((Boolean) obj).booleanValue();
-                int i = WaitingFragment.SHARE_ACTION;
                 this.fragment.getClass();
                 TextView titleLabel = (TextView) this.view.findViewById(R.id.title_text);
                 this.fragment.updateView(this.view);
                 if (titleLabel != null) {
                     if (enabled) {
-                        SimpleDateFormat simpleDateFormat = DeviceUtils.dateFormat;
                         if (DeviceUtils.isLandscape(this.view.getResources())) {
                             titleLabel.setText(R.string.link_title_land);
                         } else {
@@ -54,7 +46,6 @@ public final class LinkObserver implements androidx.lifecycle.Observer {
             }
             default: {
                 Pair pair = (Pair) obj;
-                int i = WaitingFragment.SHARE_ACTION;
                 if (pair != null) {
                     this.fragment.getClass();
                     WaitingFragment.setTimerProgress(this.view, (Integer) pair.first, (Integer) pair.second);

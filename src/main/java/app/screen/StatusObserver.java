@@ -15,7 +15,6 @@ public final class StatusObserver implements androidx.lifecycle.Observer {
         switch (this.kind) {
             case 0: {
                 String email = (String) obj;
-                int i = SignedInFragment.DEFAULT_INDEX;
                 TextView emailLabel = (TextView) this.rootView.findViewById(R.id.text_email);
                 if (emailLabel != null) {
                     emailLabel.setText(email);
@@ -24,7 +23,6 @@ public final class StatusObserver implements androidx.lifecycle.Observer {
             }
             default: {
                 String deviceId = (String) obj;
-                int i = SignedInFragment.DEFAULT_INDEX;
                 View deviceBlock = this.rootView.findViewById(R.id.device_id_block);
                 TextView deviceIdText = (TextView) this.rootView.findViewById(R.id.device_id_text);
                 if (deviceBlock != null && deviceIdText != null) {

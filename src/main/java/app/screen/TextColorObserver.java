@@ -19,7 +19,6 @@ public final class TextColorObserver implements androidx.lifecycle.Observer {
     @Override
     public final void onChanged(Object obj) {
         boolean showWarning = ((Boolean) obj).booleanValue();
-        int i = SignInFragment.DEFAULT_INDEX;
         if (showWarning) {
             this.emailField.setTextColor(this.fragment.getResources().getColor(R.color.warning));
         } else {

@@ -23,7 +23,6 @@ public final class VisibilityObserver implements androidx.lifecycle.Observer {
             case 0: {
                 TextView textView = (TextView) this.target;
                 String str = (String) obj;
-                int i = SignedInFragment.DEFAULT_INDEX;
                 if (textView != null) {
                     if (str.equals("")) { textView.setVisibility(8); }
                     else { textView.setVisibility(0); }
@@ -33,7 +32,6 @@ public final class VisibilityObserver implements androidx.lifecycle.Observer {
             case 1: {
                 MainFragment mainFragment = (MainFragment) this.target;
                 Integer num = (Integer) obj;
-                int i = MainFragment.STATE_NONE;
                 mainFragment.getClass();
                 // State 5 means a session is active; otherwise show the waiting screen.
                 if (num.intValue() == 5) {

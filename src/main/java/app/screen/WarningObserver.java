@@ -21,7 +21,6 @@ public final class WarningObserver implements androidx.lifecycle.Observer {
                 TextView textView = this.label;
                 LoginFragment loginFragment = (LoginFragment) this.fragment;
                 Integer num = (Integer) obj;
-                int i = LoginFragment.STATE_NONE;
                 loginFragment.getClass();
                 switch (num.intValue()) {
                     case 1: {
@@ -73,7 +72,6 @@ public final class WarningObserver implements androidx.lifecycle.Observer {
                 TextView textView = this.label;
                 MainFragment mainFragment = (MainFragment) this.fragment;
                 Integer action = (Integer) obj;
-                int i = MainFragment.STATE_NONE;
                 mainFragment.getClass();
                 switch (action.intValue()) {
                     case 1: {

@@ -40,7 +40,6 @@ public class SessionsFragment extends Fragment {
         FragmentActivity activity = requireActivity();
         viewModel = new ViewModelProvider(activity).get(AgentViewModel.class);
         sessionsList = view.findViewById(R.id.sessions_list);
-        view.getContext();
         sessionsList.setLayoutManager(new LinearLayoutManager(view.getContext()));
         sessionsList.setAdapter(new SessionAdapter(this, viewModel));
         sessionsList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
