@@ -37,8 +37,8 @@ public final class UiThreadTask extends TimerTask {
                 break;
             }
             case 2: {
-                MainActiveFragment login = (MainActiveFragment) target;
-                login.getActivity().runOnUiThread(new UiThreadRefresh(19, this));
+                MainActiveFragment active = (MainActiveFragment) target;
+                active.getActivity().runOnUiThread(new UiThreadRefresh(19, this));
                 break;
             }
             case 3: {

@@ -38,9 +38,9 @@ public final class CornerShapePathBuilder {
     public final void buildPath(ShapeAppearanceModel shapeAppearanceModel, float scale, RectF bounds, ShadowListener listener,
                           final Path path) {
 
-        CornerTreatment topRightCorner;
-        CornerStyle rightEdge;
-        float boundsCenterEdgeDistance, edgeComplementAngle;
+        CornerTreatment cornerSize;
+        CornerStyle corner;
+        float edgeLength, rotation;
         // The caller's Path objects are rewound, not replaced, so the result lands in the object
         // passed in.
         path.rewind();
@@ -54,36 +54,36 @@ public final class CornerShapePathBuilder {
         for(int index = 0; index < 4; ++index) {
              switch(index) {
                  case 1:
-                     topRightCorner = shapeAppearanceModel.bottomRightCornerSize;
+                     cornerSize = shapeAppearanceModel.bottomRightCornerSize;
                      break;
                  case 2:
-                     topRightCorner = shapeAppearanceModel.bottomLeftCornerSize;
+                     cornerSize = shapeAppearanceModel.bottomLeftCornerSize;
                      break;
                  case 3:
-                     topRightCorner = shapeAppearanceModel.topLeftCornerSize;
+                     cornerSize = shapeAppearanceModel.topLeftCornerSize;
                      break;
                  default:
-                     topRightCorner = shapeAppearanceModel.topRightCornerSize;
+                     cornerSize = shapeAppearanceModel.topRightCornerSize;
              }
 
             switch(index) {
                 case 1:
-                    rightEdge = shapeAppearanceModel.bottomRightCorner;
+                    corner = shapeAppearanceModel.bottomRightCorner;
                     break;
                 case 2:
-                    rightEdge = shapeAppearanceModel.bottomLeftCorner;
+                    corner = shapeAppearanceModel.bottomLeftCorner;
                     break;
                 case 3:
-                    rightEdge = shapeAppearanceModel.topLeftCorner;
+                    corner = shapeAppearanceModel.topLeftCorner;
                     break;
                 default:
-                    rightEdge = shapeAppearanceModel.topRightCorner;
+                    corner = shapeAppearanceModel.topRightCorner;
             }
 
             ShapePath cornerShapePath = this.cornerShapePaths[index];
-            rightEdge.getCornerPath(scale, topRightCorner.getSize(bounds), cornerShapePath);
+            corner.getCornerPath(scale, cornerSize.getSize(bounds), cornerShapePath);
             // (index + 1) % 4 * 90 gives 90, 180, 270, then 0 for index 3.
-            edgeComplementAngle = (float)(index + 1) % 4 * 90;
+            rotation = (float)(index + 1) % 4 * 90;
 
             switch(index) {
                 case 1:
@@ -103,7 +103,7 @@ public final class CornerShapePathBuilder {
             // Because of preRotate, local points are rotated about the origin first, then moved to
             // the bounds corner.
             this.edgeMatrices[index].setTranslate(this.tempPoint.x, this.tempPoint.y);
-            this.edgeMatrices[index].preRotate(edgeComplementAngle);
+            this.edgeMatrices[index].preRotate(rotation);
             this.tempPoints[0] = cornerShapePath.endX;
             this.tempPoints[1] = cornerShapePath.endY;
             // The corner's mapped end point becomes the origin of the edge that follows it, with
@@ -111,7 +111,7 @@ public final class CornerShapePathBuilder {
             this.edgeMatrices[index].mapPoints(this.tempPoints);
             this.cornerMatrices[index].reset();
             this.cornerMatrices[index].setTranslate(this.tempPoints[0], this.tempPoints[1]);
-            this.cornerMatrices[index].preRotate(edgeComplementAngle);
+            this.cornerMatrices[index].preRotate(rotation);
         }
 
         // The second pass needs all four matrices from the first, because each edge runs to the
@@ -155,7 +155,7 @@ public final class CornerShapePathBuilder {
             // Edge length is the gap to the next corner, minus 0.001 and clamped at 0, so
             // overlapping corners give an empty edge. Example: end (100,0) and next start (100,50)
             // give 49.999.
-            boundsCenterEdgeDistance = Math.max((float) Math.hypot(this.tempPoints[0] - this.tempPoints2[0], this.tempPoints[1] - this.tempPoints2[1])
+            edgeLength = Math.max((float) Math.hypot(this.tempPoints[0] - this.tempPoints2[0], this.tempPoints[1] - this.tempPoints2[1])
                     - 0.001F, 0.0F);
             this.tempPoints[0] = cornerShapePathVar.endX;
             this.tempPoints[1] = cornerShapePathVar.endY;
@@ -168,7 +168,7 @@ public final class CornerShapePathBuilder {
 
                 this.edgeShapePath.reset(0.0F, 270.0F, 0.0F);
             // The edge is drawn along the local x axis and then placed by cornerMatrices[index].
-            this.edgeShapePath.lineTo(boundsCenterEdgeDistance, 0.0F);
+            this.edgeShapePath.lineTo(edgeLength, 0.0F);
             this.tempPath.reset();
             this.edgeShapePath.applyToPath(this.cornerMatrices[index], this.tempPath);
             // An edge that overlaps either neighbouring corner becomes its own contour in
