@@ -59,7 +59,7 @@ public class SignedInFragment extends Fragment implements PopupMenu.OnMenuItemCl
             catch (Exception e) {
                 Context context = getContext();
                 if (context != null) {
-                    Toast.makeText(context, R.string.cannot_open_browser, 0).show();
+                    Toast.makeText(context, R.string.cannot_open_browser, Toast.LENGTH_SHORT).show();
                 }
             }
             return true;

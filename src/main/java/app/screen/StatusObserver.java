@@ -28,10 +28,10 @@ public final class StatusObserver implements androidx.lifecycle.Observer {
                 if (deviceBlock != null && deviceIdText != null) {
                     if (deviceId.equals("")) {
                         deviceIdText.setText("");
-                        deviceBlock.setVisibility(8);
+                        deviceBlock.setVisibility(View.GONE);
                     } else {
                         deviceIdText.setText(deviceId);
-                        deviceBlock.setVisibility(0);
+                        deviceBlock.setVisibility(View.VISIBLE);
                     }
                 }
                 break;

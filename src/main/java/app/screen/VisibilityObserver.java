@@ -1,5 +1,6 @@
 package app.screen;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -24,8 +25,8 @@ public final class VisibilityObserver implements androidx.lifecycle.Observer {
                 TextView textView = (TextView) this.target;
                 String str = (String) obj;
                 if (textView != null) {
-                    if (str.equals("")) { textView.setVisibility(8); }
-                    else { textView.setVisibility(0); }
+                    if (str.equals("")) { textView.setVisibility(View.GONE); }
+                    else { textView.setVisibility(View.VISIBLE); }
                 }
                 return;
             }

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -251,7 +252,7 @@ public class WaitingFragment extends Fragment
                             for (int y = 0; y < 256; y++) {
                                 // Set modules become opaque black (0xFF000000) and unset ones
                                 // opaque white (0xFFFFFFFF, which is -1).
-                                pixels[y * 256 + x] = grid.get(x, y) ? -16777216 : -1;
+                                pixels[y * 256 + x] = grid.get(x, y) ? Color.BLACK : Color.WHITE;
                             }
                         }
                         model.qrBitmap = Bitmap.createBitmap(pixels, 256, 256, Bitmap.Config.ARGB_8888);

@@ -1,5 +1,6 @@
 package app.screen;
 
+import android.view.View;
 import android.widget.TextView;
 
 import kr.getscreen.agent.R;
@@ -25,43 +26,43 @@ public final class WarningObserver implements androidx.lifecycle.Observer {
                 switch (num.intValue()) {
                     case 1: {
                         textView.setText(R.string.warning_internet);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setOnClickListener(null);
                         break;
                     }
                     case 2: {
                         textView.setText(R.string.warning_capture);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setOnClickListener(new ActionClickListener(loginFragment, 0));
                         break;
                     }
                     case 3: {
                         textView.setText(loginFragment.getString(R.string.warning_input, "Deskview.example"));
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setOnClickListener(new ActionClickListener(loginFragment, 1));
                         break;
                     }
                     case 4: {
                         textView.setText(R.string.warning_storage);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setOnClickListener(new ActionClickListener(loginFragment, 2));
                         break;
                     }
                     case 5: {
                         textView.setText(loginFragment.getString(R.string.warning_saw, "Deskview.example"));
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setOnClickListener(new ActionClickListener(loginFragment, 3));
                         break;
                     }
                     case 6: {
                         textView.setText(loginFragment.getString(R.string.warning_addon, "Deskview.example"));
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setOnClickListener(null);
                         break;
                     }
                     default: {
                         textView.setText("");
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                         textView.setOnClickListener(null);
                         break;
                     }
@@ -76,43 +77,43 @@ public final class WarningObserver implements androidx.lifecycle.Observer {
                 switch (action.intValue()) {
                     case 1: {
                         textView.setText(R.string.warning_internet);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setOnClickListener(null);
                         break;
                     }
                     case 2: {
                         textView.setText(R.string.warning_capture);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setOnClickListener(new FragmentClickListener(mainFragment, 0));
                         break;
                     }
                     case 3: {
                         textView.setText(mainFragment.getString(R.string.warning_input, "Deskview.example"));
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setOnClickListener(new FragmentClickListener(mainFragment, 1));
                         break;
                     }
                     case 4: {
                         textView.setText(R.string.warning_storage);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setOnClickListener(new FragmentClickListener(mainFragment, 2));
                         break;
                     }
                     case 5: {
                         textView.setText(mainFragment.getString(R.string.warning_saw, "Deskview.example"));
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setOnClickListener(new FragmentClickListener(mainFragment, 3));
                         break;
                     }
                     case 6: {
                         textView.setText(mainFragment.getString(R.string.warning_addon, "Deskview.example"));
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setOnClickListener(null);
                         break;
                     }
                     default: {
                         textView.setText("");
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                         textView.setOnClickListener(null);
                         break;
                     }
